@@ -1982,7 +1982,7 @@ public class CookingScreen {
 	 * request made during another sound is dropped. Gain 240 lies within the 0–255 range.
 	 */
 	void playTrySound() {
-		if (MainCanvas.soundEnabled) {
+		if (MainCanvas.soundOn) {
 			if (this.trySound.getState() != 0) {
 				if (this.newSound.getState() != 0) {
 					if (this.intSound.getState() != 0) {
@@ -1998,7 +1998,7 @@ public class CookingScreen {
 	 * Same rule as playTrySound: dropped while any of the three tones is playing.
 	 */
 	void playNewSound() {
-		if (MainCanvas.soundEnabled) {
+		if (MainCanvas.soundOn) {
 			if (this.trySound.getState() != 0) {
 				if (this.newSound.getState() != 0) {
 					if (this.intSound.getState() != 0) {
@@ -2014,7 +2014,7 @@ public class CookingScreen {
 	 * Same rule as playTrySound: dropped while any of the three tones is playing.
 	 */
 	void playIntSound() {
-		if (MainCanvas.soundEnabled) {
+		if (MainCanvas.soundOn) {
 			if (this.trySound.getState() != 0) {
 				if (this.newSound.getState() != 0) {
 					if (this.intSound.getState() != 0) {
