@@ -383,7 +383,7 @@ public class CookingScreen {
 	/**
 	 * Scores the extra (menuIndex 0) or seasoning (menuIndex 1) in selectedIngredient against the
 	 * first chosen food, whose index selectedItems[0][1] is the row. Classes 1 and 4 use
-	 * scoreTableMain columns 11 + extra and 14 + seasoning. Class 2 uses scoreTableSteam and class
+	 * scoreTableMain columns 11 + extra and 15 + seasoning. Class 2 uses scoreTableSteam and class
 	 * 3 scoreTableFry, both with columns 0 + extra and 4 + seasoning. Any other class or menuIndex
 	 * gives 0. selectedIngredient must be a real index here, not the empty value 99.
 	 */
@@ -411,7 +411,7 @@ public class CookingScreen {
 			result = this.scoreTableMain[selectedItems[0][1]][11
 					+ selectedIngredient];
 		} else if (menuIndex == 1) {
-			result = this.scoreTableMain[selectedItems[0][1]][14
+			result = this.scoreTableMain[selectedItems[0][1]][15
 					+ selectedIngredient];
 		}
 
@@ -647,7 +647,6 @@ public class CookingScreen {
 					}
 				} else if (subState == 5) {
 					selectedIngredient = ingredientCursor;
-					totalScore += lookupScore();
 					handleConfirm();
 					playIntSound();
 					menuActive = false;
@@ -819,7 +818,6 @@ public class CookingScreen {
 								stirC = (short) (stirC + pendingC - pendingB);
 								pendingC = 0;
 								pendingB = 0;
-								heatA = timerSeconds;
 							} else if (pendingA > 0 && heatC == 0) {
 								heatC = timerSeconds;
 								stirB = (short) (stirB + heatC - pendingA);

@@ -74,6 +74,31 @@ class Phone {
         return cook;
     }
 
+    /** A new game at the first dish, the first vegetable in the pot and every message read. */
+    static CookingScreen firstFoodInPot() {
+        CookingScreen cook = newGameAtFirstDish();
+        press(KEY_5);
+        press(KEY_1);
+        press(DOWN);
+        press(KEY_1);
+        readMessages();
+        press(KEY_1);
+        readMessages();
+        press(KEY_5);
+        readMessages();
+        return cook;
+    }
+
+    static boolean messageShowing() {
+        return flag(get(engine(), "dialog"), "hasText");
+    }
+
+    static void readMessages() {
+        while (messageShowing()) {
+            press(DOWN);
+        }
+    }
+
     static CookingScreen engine() {
         return (CookingScreen) get(game, "gameEngine");
     }
