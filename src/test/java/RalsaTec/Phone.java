@@ -56,9 +56,7 @@ class Phone {
         if (!flag(game, "inGameMenu")) {
             press(SOFT_LEFT);
         }
-        while (num(game, "selectedMenuItem") != item) {
-            press(DOWN);
-        }
+        pressUntil(DOWN, () -> num(game, "selectedMenuItem") == item);
         press(SOFT_LEFT);
     }
 
@@ -68,9 +66,7 @@ class Phone {
         choose(0);
         waitFor(() -> num(game, "state") == 22);
         CookingScreen cook = engine();
-        while (num(cook, "state") == 1) {
-            press(DOWN);
-        }
+        pressUntil(DOWN, () -> num(cook, "state") != 1);
         return cook;
     }
 
@@ -94,9 +90,7 @@ class Phone {
     }
 
     static void readMessages() {
-        while (messageShowing()) {
-            press(DOWN);
-        }
+        pressUntil(DOWN, () -> !messageShowing());
     }
 
     static CookingScreen engine() {
@@ -105,7 +99,8 @@ class Phone {
 
     /**
      * Presses and releases a key. A key that MainCanvas passes on to the game waits in
-     * CookingScreen until the next frame; this returns once that frame has handled it.
+     * CookingScreen until the next frame; this returns once that frame has handled it. The frame
+     * then paints before it handles another key.
      */
     static void press(int keyCode) {
         game.keyPressed(keyCode);
@@ -113,7 +108,16 @@ class Phone {
         CookingScreen cook = engine();
         if (cook != null) {
             waitFor(() -> num(cook, "pendingKey") < 0);
-            frames(1);
+        }
+    }
+
+    /** Presses a key until the game gets where it should, failing if it never does. */
+    static void pressUntil(int keyCode, BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 40) {
+                throw new AssertionError("the game did not get there");
+            }
+            press(keyCode);
         }
     }
 
