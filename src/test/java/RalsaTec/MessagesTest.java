@@ -15,7 +15,7 @@ public class MessagesTest {
         press(DOWN);
         press(KEY_1);
         // The food grid of the first dish queues three hints.
-        assertEquals("提示:", PlayTest.message());
+        assertEquals("提示:", message());
         assertTrue(screenText().contains("提示:"));
         int second = num(CookingScreen.class, "timerSeconds");
         frames(3);
@@ -26,11 +26,11 @@ public class MessagesTest {
         press(KEY_3);
         press(LEFT);
         press(UP);
-        assertEquals("提示:", PlayTest.message());
+        assertEquals("提示:", message());
         assertEquals(0, num(CookingScreen.class, "ingredientCursor"));
         assertEquals(99, ((byte[][]) get(CookingScreen.class, "selectedItems"))[0][1]);
         press(DOWN);
-        assertEquals("按1确定 按3返回", PlayTest.message());
+        assertEquals("按1确定 按3返回", message());
         press(DOWN);
         press(DOWN);
         assertFalse(messageShowing());

@@ -73,6 +73,12 @@ class Phone {
     /** A new game at the first dish, the first vegetable in the pot and every message read. */
     static CookingScreen firstFoodInPot() {
         CookingScreen cook = newGameAtFirstDish();
+        foodInPot();
+        return cook;
+    }
+
+    /** From the dish's title card: into the kitchen, the first vegetable into the pot. */
+    static void foodInPot() {
         press(KEY_5);
         press(KEY_1);
         press(DOWN);
@@ -82,11 +88,33 @@ class Phone {
         readMessages();
         press(KEY_5);
         readMessages();
-        return cook;
+    }
+
+    /** Chooses an entry of the cook menu (0 fire ... 4 serve) with '1', down and '1'. */
+    static void cookMenu(int entry) {
+        press(KEY_1);
+        for (int i = 0; i < entry; i++) {
+            press(DOWN);
+        }
+        press(KEY_1);
+    }
+
+    /** Adds an extra, or a seasoning, with '5' after moving right to it in its grid. */
+    static void add(int menuEntry, int item) {
+        cookMenu(menuEntry);
+        for (int i = 0; i < item; i++) {
+            press(RIGHT);
+        }
+        press(KEY_5);
     }
 
     static boolean messageShowing() {
         return flag(get(engine(), "dialog"), "hasText");
+    }
+
+    /** The message at the head of the queue, the one that the box shows. */
+    static String message() {
+        return (String) get(get(get(engine(), "dialog"), "head"), "text");
     }
 
     static void readMessages() {

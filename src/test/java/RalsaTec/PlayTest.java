@@ -64,11 +64,7 @@ public class PlayTest {
         press(KEY_1);
         assertTrue(screenText().contains("小火翻炒中"));
 
-        press(KEY_1);
-        for (int i = 0; i < 4; i++) {
-            press(DOWN);
-        }
-        press(KEY_1);
+        cookMenu(4);
         assertEquals(3, num(cook, "state"));
         resultShown(cook);
         assertTrue(screenText().contains("还有5道"));
@@ -81,31 +77,13 @@ public class PlayTest {
     public void theSixthDishEndsTheGameAndFiveRestartsIt() {
         CookingScreen cook = newGameAtFirstDish();
         for (int dish = 1; dish <= 6; dish++) {
-            press(KEY_5);
-            press(KEY_1);
-            press(DOWN);
-            press(KEY_1);
-            readMessages();
-            press(KEY_1);
-            readMessages();
-            press(KEY_5);
-            readMessages();
+            foodInPot();
             if (dish == 1) {
                 // Garlic scores +1 with green vegetables.
-                press(KEY_1);
-                press(DOWN);
-                press(DOWN);
-                press(KEY_1);
-                press(RIGHT);
-                press(RIGHT);
-                press(KEY_5);
+                add(2, 2);
                 readMessages();
             }
-            press(KEY_1);
-            for (int i = 0; i < 4; i++) {
-                press(DOWN);
-            }
-            press(KEY_1);
+            cookMenu(4);
             resultShown(cook);
             press(DOWN);
         }
@@ -130,11 +108,7 @@ public class PlayTest {
         CookingScreen cook = firstFoodInPot();
         set(CookingScreen.class, "dishCount", 6);
         set(CookingScreen.class, "cumulativeScore", 49);
-        press(KEY_1);
-        for (int i = 0; i < 4; i++) {
-            press(DOWN);
-        }
-        press(KEY_1);
+        cookMenu(4);
         resultShown(cook);
         assertTrue(screenText().contains("6道全部搞定"));
         press(DOWN);
@@ -146,9 +120,5 @@ public class PlayTest {
     /** Waits, as a player does, until the result slide has come in and shows its text. */
     static void resultShown(CookingScreen cook) {
         waitFor(() -> num(cook, "subState") == 2 && flag(CookingScreen.class, "messageShown"));
-    }
-
-    static String message() {
-        return (String) get(get(get(engine(), "dialog"), "head"), "text");
     }
 }

@@ -13,23 +13,12 @@ public class ScoringTest {
         assertEquals(0, num(CookingScreen.class, "totalScore"));
 
         // Green vegetables' row: the third extra (garlic) scores +1, the first seasoning (salt) +1.
-        press(KEY_1);
-        press(DOWN);
-        press(DOWN);
-        press(KEY_1);
-        press(RIGHT);
-        press(RIGHT);
-        press(KEY_5);
+        add(2, 2);
         assertEquals(1, num(CookingScreen.class, "totalScore"));
-        assertTrue(((String) get(get(get(engine(), "dialog"), "head"), "text")).startsWith("已经加入"));
+        assertTrue(message().startsWith("已经加入"));
         readMessages();
 
-        press(KEY_1);
-        press(DOWN);
-        press(DOWN);
-        press(DOWN);
-        press(KEY_1);
-        press(KEY_5);
+        add(3, 0);
         assertEquals(2, num(CookingScreen.class, "totalScore"));
     }
 
