@@ -41,9 +41,7 @@ public class MessagesTest {
 
     @Test
     public void aMessageLongerThanOneBoxTakesAPageMoreBeforeTheNextOne() {
-        startAtTitle();
-        choose(0);
-        waitFor(() -> num(game, "state") == 22);
+        newGame();
         press(DOWN);
         frames(2);
         String firstPage = screenText();

@@ -60,12 +60,17 @@ class Phone {
         press(SOFT_LEFT);
     }
 
-    /** Starts a new game from the title screen and pages the intro up to the first dish. */
-    static CookingScreen newGameAtFirstDish() {
+    /** Starts a new game from the title screen, up to the intro's opening card. */
+    static CookingScreen newGame() {
         startAtTitle();
         choose(0);
         waitFor(() -> num(game, "state") == 22);
-        CookingScreen cook = engine();
+        return engine();
+    }
+
+    /** Starts a new game from the title screen and pages the intro up to the first dish. */
+    static CookingScreen newGameAtFirstDish() {
+        CookingScreen cook = newGame();
         pressUntil(DOWN, () -> num(cook, "state") != 1);
         return cook;
     }

@@ -9,13 +9,10 @@ public class PlayTest {
 
     @Test
     public void newGameShowsTheIntroThenTheFirstDish() {
-        startAtTitle();
-        choose(0);
-        waitFor(() -> num(game, "state") == 22);
+        CookingScreen cook = newGame();
         assertTrue(screenText().contains("某天..."));
         press(DOWN);
         assertTrue(screenText().contains("今天家里有人来做客"));
-        CookingScreen cook = engine();
         pressUntil(DOWN, () -> num(cook, "state") != 1);
         assertEquals(2, num(cook, "state"));
         assertTrue(screenText().contains("第 1 道菜"));
