@@ -55,7 +55,8 @@ public class MessagePanel
         tail=null;
         hasText=false;
     }
-    // Moves on to the next queued message when asked to continue
+    // Scrolls a message that overflows the box by one line, then moves on to the next queued
+    // message when asked to continue
     public void advance(int from)
     {
         switch (from)
@@ -64,6 +65,11 @@ public class MessagePanel
                 {
                     // Only the value 3 moves the queue. head must not be null here, so call this
                     // only while hasText is true.
+                    if (scrollPos<lineCount)
+                    {
+                        scrollPos++;
+                        break;
+                    }
                     head=head.next;
                     if (head!=null)
                     lines=wrapText(head.text);
@@ -152,14 +158,14 @@ public class MessagePanel
                 text[currentLine]+=ch;
             }
         }
-        // The line count stops at the first empty line, so a blank line made by "\n\n" ends the
-        // visible text there. At most 100 lines fit.
+        // The line count runs to the last line with text, so a blank line made by "\n\n" stays
+        // inside the text. At most 100 lines fit.
+        lineCount=0;
         for (i=0; i<text.length; i++)
         {
-            if (text[i].length()==0)
+            if (text[i].length()>0)
             {
-                lineCount=i;
-                break;
+                lineCount=i+1;
             }
         }
         if (lineCount<maxLines)

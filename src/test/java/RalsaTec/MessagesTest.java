@@ -63,4 +63,17 @@ public class MessagesTest {
         press(DOWN);
         assertEquals(2, num(CookingScreen.class, "dialogIndex"));
     }
+
+    @Test
+    public void aMessageOfSeveralLinesScrollsPastItsBlankLineBeforeTheNextOne() {
+        newGameAtFirstDish();
+        press(KEY_5);
+        ((MessagePanel) get(engine(), "dialog")).appendText("第一行\n\n第三行");
+        assertTrue(screenText().contains("第一行"));
+        press(DOWN);
+        press(DOWN);
+        assertTrue(screenText().contains("第三行"));
+        press(DOWN);
+        assertFalse(messageShowing());
+    }
 }
