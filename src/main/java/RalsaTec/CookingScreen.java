@@ -700,12 +700,19 @@ public class CookingScreen {
 							subState = 6;
 							break;
 						case 4:
-							// Serving closes the round. It adds the fire-timing delta to
-							// totalScore and moves to the result slide (state 3). foodsImage is
-							// dropped and faceImage loaded again because that screen draws the
-							// face box, not the food grid.
+							// Serving closes the round. It closes the running fire level, adds
+							// the fire-timing delta to totalScore and moves to the result slide
+							// (state 3). foodsImage is dropped and faceImage loaded again because
+							// that screen draws the face box, not the food grid.
 							state = 3;
 							subState = 1;
+							if (heatA > 0) {
+								stirA = (short) (stirA + timerSeconds - heatA);
+							} else if (pendingA > 0) {
+								stirB = (short) (stirB + timerSeconds - pendingA);
+							} else if (pendingB > 0) {
+								stirC = (short) (stirC + timerSeconds - pendingB);
+							}
 							totalScore += calcScoreDelta();
 							if (this.foodsImage != null) {
 								this.foodsImage = null;
@@ -900,8 +907,10 @@ public class CookingScreen {
 					// is (128 + 39) / 4 = 41.
 					slideStep = (screenWidth + 29 + 10) / 4;
 					// The ending depends on cumulativeScore, which startNextRound builds from each
-					// round's totalScore. The good path shows stepMessages 6 to 10 and the other
-					// path 10 to 14; the state 4 block stops at index 11 or 15.
+					// round's totalScore, and which takes the sixth dish's here. The good path
+					// shows stepMessages 6 to 10 and the other path 10 to 14; the state 4 block
+					// stops at index 11 or 15.
+					cumulativeScore += totalScore;
 					if (cumulativeScore > 48) {
 						goodEnding = true;
 						dialogIndex = 6;
@@ -2067,6 +2076,7 @@ public class CookingScreen {
 		totalScore = 0;
 		timerSeconds = 0;
 		paused = false;
+		selecting = false;
 		confirming = false;
 		ingredientCount = 0;
 		showZhuguo = false;
@@ -2133,6 +2143,7 @@ public class CookingScreen {
 		totalScore = 0;
 		timerSeconds = 0;
 		paused = false;
+		selecting = false;
 		confirming = false;
 		ingredientCount = 0;
 		showZhuguo = true;

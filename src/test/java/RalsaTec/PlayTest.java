@@ -60,6 +60,10 @@ public class PlayTest {
         press(KEY_1);
         press(KEY_1);
         assertTrue(screenText().contains("小火翻炒中"));
+        // Backing out of the extras leaves no selection behind for the next dish's food grid.
+        cookMenu(2);
+        press(KEY_3);
+        press(KEY_3);
 
         cookMenu(4);
         assertEquals(3, num(cook, "state"));
@@ -68,6 +72,10 @@ public class PlayTest {
         press(DOWN);
         assertEquals(2, num(CookingScreen.class, "dishCount"));
         assertTrue(screenText().contains("第 2 道菜"));
+        press(KEY_5);
+        cookMenu(1);
+        assertFalse(messageShowing());
+        assertEquals(99, ((byte[][]) get(CookingScreen.class, "selectedItems"))[0][1]);
     }
 
     @Test
@@ -104,7 +112,10 @@ public class PlayTest {
     public void aCumulativeScoreOverFortyEightPlaysTheGoodEnding() {
         CookingScreen cook = firstFoodInPot();
         set(CookingScreen.class, "dishCount", 6);
-        set(CookingScreen.class, "cumulativeScore", 49);
+        set(CookingScreen.class, "cumulativeScore", 48);
+        // The sixth dish's garlic, +1, counts toward the ending too.
+        add(2, 2);
+        readMessages();
         cookMenu(4);
         resultShown(cook);
         assertTrue(screenText().contains("6道全部搞定"));

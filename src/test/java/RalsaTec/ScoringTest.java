@@ -23,7 +23,7 @@ public class ScoringTest {
     }
 
     @Test
-    public void turningTheFireOffLightsNothingAndAMetWindowEarnsTen() {
+    public void turningTheFireOffLightsNothingAndServingTimesTheLitFire() {
         CookingScreen cook = firstFoodInPot();
         press(SOFT_RIGHT);
         assertEquals(2, num(game, "phase"));
@@ -33,13 +33,13 @@ public class ScoringTest {
         fire(cook, 3, 20);
         fire(cook, 0, 30);
         fire(cook, 1, 120);
-        fire(cook, 3, 170);
+        // Served at 170 with the medium fire still lit: its 50 seconds meet class 1's window.
+        set(CookingScreen.class, "timerSeconds", (short) 170);
+        keys(cook, 5, 3, 3, 3, 3, 5);
+        assertEquals(3, num(cook, "state"));
         assertEquals(90, num(CookingScreen.class, "stirA"));
         assertEquals(50, num(CookingScreen.class, "stirB"));
         assertEquals(10, num(CookingScreen.class, "stirC"));
-
-        keys(cook, 5, 3, 3, 3, 3, 5);
-        assertEquals(3, num(cook, "state"));
         assertEquals(10, num(CookingScreen.class, "totalScore"));
     }
 
