@@ -925,9 +925,7 @@ public class CookingScreen {
 			default:
 				break;
 			}
-		}
-
-		if (state == 4) {
+		} else if (state == 4) {
 			switch (key) {
 			case 3:
 				switch (subState) {
@@ -1612,12 +1610,11 @@ public class CookingScreen {
 		int drawX = x;
 		int drawY = y;
 		int width = MainCanvas.screenWidth;
-		int index = 1;
+		int index = 0;
 		int height = this.font.getHeight();
 		int charW = this.font.stringWidth("\u6211");
 		int fullLines = text.length() / perLine;
-		int rest = this.font.stringWidth(text) / this.font.stringWidth("\u6211")
-				% perLine + 1;
+		int rest = text.length() % perLine;
 
 		for (int line = 0; line < fullLines; ++line) {
 			for (int i = 0; i < perLine; ++i) {
@@ -1627,7 +1624,7 @@ public class CookingScreen {
 				drawX += height;
 			}
 
-			index += charW;
+			index += perLine;
 			drawX = x;
 			drawY += this.font.getHeight() + 2;
 		}

@@ -187,9 +187,10 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                 }
                 case 22: {
                     // A true result ends the round: the score dialog is shown and the state
-                    // returns to the title.
+                    // returns to the title, whose artwork play dropped.
                     if (this.gameEngine.update(this)) {
                         this.showScoreDialog();
+                        this.splashImage = Image.createImage("/st.png");
                         this.state = 21;
                     }
                     break;
@@ -765,11 +766,11 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                 // 5.
                 drawShadowText("按键继续(" + this.loadCountdown / 6 + ")", 4, screenHeight - textOffset, graphics, 0);
             }
-            // The top byte of the colour is alpha. At a countdown of 50, (50 - 40) * 256 / 20 =
-            // 128, which gives a half-transparent black layer.
+            // The top byte of the colour is alpha. At a countdown of 50, (50 - 40) * 255 / 20 =
+            // 127, which gives a half-transparent black layer.
             if (this.loadCountdown > 40) {
                 // Fade in from black over the first frames.
-                DirectUtils.getDirectGraphics(graphics).fillPolygon(new int[] { 0, screenWidth, screenWidth, 0 }, 0, new int[] { 0, 0, screenHeight, screenHeight }, 0, 4, (this.loadCountdown - 40) * 256 / 20 << 24);
+                DirectUtils.getDirectGraphics(graphics).fillPolygon(new int[] { 0, screenWidth, screenWidth, 0 }, 0, new int[] { 0, 0, screenHeight, screenHeight }, 0, 4, (this.loadCountdown - 40) * 255 / 20 << 24);
             }
         }
     }
@@ -1043,7 +1044,9 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         // 21, so this normally runs once.
         final Sound sound = new Sound(buffer, 1);
         sound.setGain(240);
-        sound.play(1);
+        if (MainCanvas.soundOn) {
+            sound.play(1);
+        }
         this.loadGameImages();
     }
     
