@@ -1612,7 +1612,6 @@ public class CookingScreen {
 		int width = MainCanvas.screenWidth;
 		int index = 0;
 		int height = this.font.getHeight();
-		int charW = this.font.stringWidth("\u6211");
 		int fullLines = text.length() / perLine;
 		int rest = text.length() % perLine;
 
