@@ -83,16 +83,13 @@ public class CookingScreen {
 	private static byte menuIndex;
 	private static byte gaugeLevel;
 	private static short timerSeconds;
-	// accumulated and pending fire durations per heat level
+	// seconds spent at the small, medium and large fire, and the second each was lit (0: idle)
 	private static short stirC;
-	private static short pendingC;
-	private static short pendingB;
+	private static short largeStart;
 	private static short stirB;
-	private static short heatC;
-	private static short pendingA;
+	private static short mediumStart;
 	private static short stirA;
-	private static short heatB;
-	private static short heatA;
+	private static short smallStart;
 	private static byte ingredientCursor;
 	private Image numImage;
 	private static byte stepCounter;
@@ -148,14 +145,11 @@ public class CookingScreen {
 		timerSeconds = 0;
 		dishClass = 0;
 		stirA = 0;
-		heatA = 0;
-		heatB = 0;
+		smallStart = 0;
 		stirB = 0;
-		pendingA = 0;
-		heatC = 0;
+		mediumStart = 0;
 		stirC = 0;
-		pendingB = 0;
-		pendingC = 0;
+		largeStart = 0;
 		paused = false;
 		selecting = false;
 		confirming = false;
@@ -706,12 +700,12 @@ public class CookingScreen {
 							// that screen draws the face box, not the food grid.
 							state = 3;
 							subState = 1;
-							if (heatA > 0) {
-								stirA = (short) (stirA + timerSeconds - heatA);
-							} else if (pendingA > 0) {
-								stirB = (short) (stirB + timerSeconds - pendingA);
-							} else if (pendingB > 0) {
-								stirC = (short) (stirC + timerSeconds - pendingB);
+							if (smallStart > 0) {
+								stirA = (short) (stirA + timerSeconds - smallStart);
+							} else if (mediumStart > 0) {
+								stirB = (short) (stirB + timerSeconds - mediumStart);
+							} else if (largeStart > 0) {
+								stirC = (short) (stirC + timerSeconds - largeStart);
 							}
 							totalScore += calcScoreDelta();
 							if (this.foodsImage != null) {
@@ -734,12 +728,11 @@ public class CookingScreen {
 
 					menuCursor = 0;
 				} else if (subState == 7) {
-					// Fire timing. heatA, pendingA and pendingB hold the start second of the
-					// small, medium and large fire, and 0 means that level is idle. A switch first
-					// closes the running level, adding now minus its start to stirA, stirB or
-					// stirC, then stamps the new level. heatB, heatC and pendingC only hold an end
-					// second for one step and are zeroed at once. Example: large lit at 40 and
-					// switched to small at 55 adds 15 to stirC.
+					// Fire timing. smallStart, mediumStart and largeStart hold the start second of
+					// the small, medium and large fire, and 0 means that level is idle. A switch
+					// first closes the running level, adding now minus its start to stirA, stirB or
+					// stirC, then stamps the new level. Example: large lit at 40 and switched to
+					// small at 55 adds 15 to stirC.
 					switch (menuCursor) {
 					case 0:
 						// The lit levels 5, 7 and 9 are each the first of two flame frames in
@@ -751,20 +744,16 @@ public class CookingScreen {
 						// means idle, a level started while timerSeconds is still 0 counts as not
 						// running.
 						if (ingredientsAdded) {
-							if (pendingB > 0 && pendingC == 0) {
-								pendingC = timerSeconds;
-								stirC = (short) (stirC + pendingC - pendingB);
-								pendingC = 0;
-								pendingB = 0;
-								heatA = timerSeconds;
-							} else if (pendingA > 0 && heatC == 0) {
-								heatC = timerSeconds;
-								stirB = (short) (stirB + heatC - pendingA);
-								heatC = 0;
-								pendingA = 0;
-								heatA = timerSeconds;
-							} else if (heatA <= 0 && heatA == 0) {
-								heatA = timerSeconds;
+							if (largeStart > 0) {
+								stirC = (short) (stirC + timerSeconds - largeStart);
+								largeStart = 0;
+								smallStart = timerSeconds;
+							} else if (mediumStart > 0) {
+								stirB = (short) (stirB + timerSeconds - mediumStart);
+								mediumStart = 0;
+								smallStart = timerSeconds;
+							} else if (smallStart == 0) {
+								smallStart = timerSeconds;
 							}
 						}
 
@@ -774,20 +763,16 @@ public class CookingScreen {
 						fireLevel = 7;
 						menuEnabled[3] = 1;
 						if (ingredientsAdded) {
-							if (pendingB > 0 && pendingC == 0) {
-								pendingC = timerSeconds;
-								stirC = (short) (stirC + pendingC - pendingB);
-								pendingC = 0;
-								pendingB = 0;
-								pendingA = timerSeconds;
-							} else if (heatA > 0 && heatB == 0) {
-								heatB = timerSeconds;
-								stirA = (short) (stirA + heatB - heatA);
-								heatB = 0;
-								heatA = 0;
-								pendingA = timerSeconds;
-							} else if (pendingA <= 0 && pendingA == 0) {
-								pendingA = timerSeconds;
+							if (largeStart > 0) {
+								stirC = (short) (stirC + timerSeconds - largeStart);
+								largeStart = 0;
+								mediumStart = timerSeconds;
+							} else if (smallStart > 0) {
+								stirA = (short) (stirA + timerSeconds - smallStart);
+								smallStart = 0;
+								mediumStart = timerSeconds;
+							} else if (mediumStart == 0) {
+								mediumStart = timerSeconds;
 							}
 						}
 
@@ -797,20 +782,16 @@ public class CookingScreen {
 						fireLevel = 9;
 						menuEnabled[3] = 1;
 						if (ingredientsAdded) {
-							if (pendingA > 0 && heatC == 0) {
-								heatC = timerSeconds;
-								stirB = (short) (stirB + heatC - pendingA);
-								heatC = 0;
-								pendingA = 0;
-								pendingB = timerSeconds;
-							} else if (heatA > 0 && heatB == 0) {
-								heatB = timerSeconds;
-								stirA = (short) (stirA + heatB - heatA);
-								heatB = 0;
-								heatA = 0;
-								pendingB = timerSeconds;
-							} else if (pendingB <= 0 && pendingB == 0) {
-								pendingB = timerSeconds;
+							if (mediumStart > 0) {
+								stirB = (short) (stirB + timerSeconds - mediumStart);
+								mediumStart = 0;
+								largeStart = timerSeconds;
+							} else if (smallStart > 0) {
+								stirA = (short) (stirA + timerSeconds - smallStart);
+								smallStart = 0;
+								largeStart = timerSeconds;
+							} else if (largeStart == 0) {
+								largeStart = timerSeconds;
 							}
 						}
 
@@ -820,21 +801,15 @@ public class CookingScreen {
 					// the no-fire value that every fireLevel < 10 test excludes.
 					case 3:
 						if (ingredientsAdded) {
-							if (pendingB > 0 && pendingC == 0) {
-								pendingC = timerSeconds;
-								stirC = (short) (stirC + pendingC - pendingB);
-								pendingC = 0;
-								pendingB = 0;
-							} else if (pendingA > 0 && heatC == 0) {
-								heatC = timerSeconds;
-								stirB = (short) (stirB + heatC - pendingA);
-								heatC = 0;
-								pendingA = 0;
-							} else if (heatA > 0 && heatB == 0) {
-								heatB = timerSeconds;
-								stirA = (short) (stirA + heatB - heatA);
-								heatB = 0;
-								heatA = 0;
+							if (largeStart > 0) {
+								stirC = (short) (stirC + timerSeconds - largeStart);
+								largeStart = 0;
+							} else if (mediumStart > 0) {
+								stirB = (short) (stirB + timerSeconds - mediumStart);
+								mediumStart = 0;
+							} else if (smallStart > 0) {
+								stirA = (short) (stirA + timerSeconds - smallStart);
+								smallStart = 0;
 							}
 						}
 
@@ -2080,14 +2055,11 @@ public class CookingScreen {
 		this.pendingKey = -1;
 		this.dialog.clear();
 		stirA = 0;
-		heatA = 0;
-		heatB = 0;
+		smallStart = 0;
 		stirC = 0;
-		pendingB = 0;
-		pendingC = 0;
+		largeStart = 0;
 		stirB = 0;
-		pendingA = 0;
-		heatC = 0;
+		mediumStart = 0;
 		if (this.caiImage != null) {
 			this.caiImage = null;
 		}
@@ -2147,14 +2119,11 @@ public class CookingScreen {
 		this.pendingKey = -1;
 		this.dialog.clear();
 		stirA = 0;
-		heatA = 0;
-		heatB = 0;
+		smallStart = 0;
 		stirC = 0;
-		pendingB = 0;
-		pendingC = 0;
+		largeStart = 0;
 		stirB = 0;
-		pendingA = 0;
-		heatC = 0;
+		mediumStart = 0;
 		if (this.caiImage != null) {
 			this.caiImage = null;
 		}
