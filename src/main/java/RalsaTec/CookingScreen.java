@@ -60,9 +60,9 @@ public class CookingScreen {
 	private MessagePanel dialog;
 	private static final byte MODE_START = 1;
 	private int pendingKey;
-	private static final byte STEP_FOUR = 4;
-	private static final byte STEP_THREE = 3;
-	private static final byte STEP_TWO = 2;
+	private static final byte MODE_ENDING = 4;
+	private static final byte MODE_RESULT = 3;
+	private static final byte MODE_COOKING = 2;
 	private byte[] cursorRect;
 	private byte[][] ovenRects;
 	private static int slideStep;
@@ -163,7 +163,7 @@ public class CookingScreen {
 		slideX = screenWidth;
 		// These messages and textStyles are parallel arrays indexed by dialogIndex. The count in
 		// the sixth entry is fixed when the class loads, while dishCount is 0, so it always reads
-		// 5. drawCooking builds that message itself with the current dishCount.
+		// 5. drawDishResult builds that message itself with the current dishCount.
 		stepMessages = new String[] {
 				"\u4eca\u5929\u5bb6\u91cc\u6709\u4eba\u6765\u505a\u5ba2\uff0c\u83dc\u6211\u90fd\u4e70\u597d\u6d17\u597d\u4e86\uff0c\u4f60\u8981\u7092\u51fa6\u9053\u597d\u83dc\u6765\uff0c\u53ef\u522b\u8ba9\u6211\u4e22\u8138\u3002",
 				"\u9e21\u6c64\u6211\u5df2\u7ecf\u716e\u4e86,\u4f60\u6293\u7d27\u505a\u83dc\u5427\uff01",
@@ -171,7 +171,7 @@ public class CookingScreen {
 				"\u653e\u4e0a\u9505\uff0c\u5f00\u59cb\u5427\uff01",
 				"\u54fc\uff01\u96be\u5f97\u5f53\u53a8\uff0c\u6211\u53a8\u827a\u53ef\u4e0d\u662f\u76d6\u7684\uff01",
 				"\u7ec8\u4e8e\u70e7\u597d\u4e86\u4e00\u9053\uff0c\u8fd8\u6709"
-						+ (6 - dishCount - 1) + "\u9053,\u5feb\u6293\u7d27\u5427...",
+						+ (MAX_ROUNDS - dishCount - 1) + "\u9053,\u5feb\u6293\u7d27\u5427...",
 				"6\u9053\u5168\u90e8\u641e\u5b9a\uff0c\u4e0d\u77e5\u9053\u600e\u4e48\u6837\u3002",
 				"\u6ca1\u60f3\u5230\u4f60\u7684\u70f9\u996a\u6280\u672f\u90a3\u4e48\u597d\uff01\u670b\u53cb\u4eec\u90fd\u8fde\u58f0\u79f0\u8d5e\uff01",
 				"\u54ea\u91cc\u54ea\u91cc\u554a~\u54c8\u54c8",
@@ -537,7 +537,7 @@ public class CookingScreen {
 							showPanLeft = true;
 						}
 						if (dialogIndex == 5) {
-							state = STEP_TWO;
+							state = MODE_COOKING;
 							subState = 1;
 							if (this.faceImage != null) {
 								this.faceImage = null;
@@ -558,7 +558,7 @@ public class CookingScreen {
 			}
 		}
 
-		if (state == STEP_TWO) {
+		if (state == MODE_COOKING) {
 			switch (key) {
 			case 0:
 				// Keys 0 and 1 act only in the grid screens (subStates 3, 5 and 6). Without
@@ -698,7 +698,7 @@ public class CookingScreen {
 							// the fire-timing delta to totalScore and moves to the result slide
 							// (state 3). foodsImage is dropped and faceImage loaded again because
 							// that screen draws the face box, not the food grid.
-							state = 3;
+							state = MODE_RESULT;
 							subState = 1;
 							if (smallStart > 0) {
 								stirA = (short) (stirA + timerSeconds - smallStart);
@@ -867,14 +867,14 @@ public class CookingScreen {
 			}
 		}
 
-		if (state == 3 && subState == STEP_TWO) {
+		if (state == MODE_RESULT && subState == 2) {
 			switch (key) {
 			case 3:
 				++dishCount;
 				// dishCount is the dish being cooked and starts at 1 after resetGame. The ending
 				// therefore follows the sixth dish, when the count reaches 7 > MAX_ROUNDS.
 				if (dishCount > MAX_ROUNDS) {
-					state = 4;
+					state = MODE_ENDING;
 					subState = 1;
 					scrollX = 0;
 					scrollOffset = 0;
@@ -900,7 +900,7 @@ public class CookingScreen {
 			default:
 				break;
 			}
-		} else if (state == 4) {
+		} else if (state == MODE_ENDING) {
 			switch (key) {
 			case 3:
 				switch (subState) {
@@ -992,7 +992,7 @@ public class CookingScreen {
 				this.potRects[1][2], this.potRects[1][3]);
 		graphics.drawImage(this.boxImage, (screenWidth - this.potRects[1][2] >> 1)
 				- this.potRects[1][0], bottom - 31 - 4 - 5 - this.potRects[1][1], 4 | 16);
-		if (state == 2) {
+		if (state == MODE_COOKING) {
 			this.drawTopIndicator(graphics);
 		}
 
@@ -1013,7 +1013,7 @@ public class CookingScreen {
 				this.potRects[6][2], this.potRects[6][3]);
 		graphics.drawImage(this.boxImage, (screenWidth - this.potRects[6][2] >> 1)
 				- this.potRects[6][0], bottom - 26 - this.potRects[6][1], 4 | 16);
-		if (state == 2 && (ingredientsAdded && fireLevel < 10)) {
+		if (state == MODE_COOKING && (ingredientsAdded && fireLevel < 10)) {
 			int panX = (screenWidth - this.potRects[0][2] >> 1) + 10 + 2 * this.blinkPhase;
 			int panY = bottom - 31 - 4 - 5 - 3 - 5 - 14 - this.panRects[2][3] + 10
 					- 3 * this.blinkPhase;
@@ -1088,7 +1088,7 @@ public class CookingScreen {
 					flameY - this.panRects[7 + frame][1], 4 | 16);
 		}
 
-		if (state == 2) {
+		if (state == MODE_COOKING) {
 			this.drawTimer(graphics);
 		}
 
@@ -1275,14 +1275,14 @@ public class CookingScreen {
 		case MODE_START:
 			this.drawIntro(graphics);
 			break;
-		case 2:
+		case MODE_COOKING:
 			this.drawMenu(graphics);
 			break;
-		case 3:
-			this.drawCooking(graphics);
+		case MODE_RESULT:
+			this.drawDishResult(graphics);
 			break;
-		case 4:
-			this.drawResult(graphics);
+		case MODE_ENDING:
+			this.drawEnding(graphics);
 			break;
 		default:
 			break;
@@ -1335,7 +1335,7 @@ public class CookingScreen {
 
 	}
 
-	void drawResult(final Graphics graphics) {
+	void drawEnding(final Graphics graphics) {
 		switch (subState) {
 		case 1:
 			graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1375,7 +1375,7 @@ public class CookingScreen {
 	 * from 128 at 8 px each. subState 2 then shows the remaining-dish text, or the final message
 	 * after the sixth dish.
 	 */
-	void drawCooking(final Graphics graphics) {
+	void drawDishResult(final Graphics graphics) {
 		if (this.foodsImage != null) {
 			this.foodsImage = null;
 		}
@@ -1401,10 +1401,10 @@ public class CookingScreen {
 			this.drawDishIcon(graphics);
 			this.drawOverlay(graphics);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			if (dishCount < 6) {
+			if (dishCount < MAX_ROUNDS) {
 				this.drawTextBox(graphics, 5, 70, 7, 3,
 						"\u7ec8\u4e8e\u70e7\u597d\u4e86\u4e00\u9053\uff0c\u8fd8\u6709"
-								+ (6 - dishCount) + "\u9053,\u5feb\u6293\u7d27\u5427...",
+								+ (MAX_ROUNDS - dishCount) + "\u9053,\u5feb\u6293\u7d27\u5427...",
 						textStyles[5], this.faceImage, faceRects);
 				break;
 			}
@@ -1936,7 +1936,7 @@ public class CookingScreen {
 
 	/**
 	 * Ending scroll: the icons move 2 px per frame. After one slideStep the row jumps back and
-	 * scrollOffset advances, so (scrollOffset + i) % 4 in drawResult shows the next icon in each
+	 * scrollOffset advances, so (scrollOffset + i) % 4 in drawEnding shows the next icon in each
 	 * slot.
 	 */
 	void updateScroll() {
@@ -2080,7 +2080,7 @@ public class CookingScreen {
 		this.tickCount = 0;
 		this.score = 0;
 		this.ready = false;
-		state = STEP_TWO;
+		state = MODE_COOKING;
 		subState = 1;
 		textPos = 0;
 		slideX = screenWidth;
@@ -2157,13 +2157,13 @@ public class CookingScreen {
 		case MODE_START:
 			this.tick();
 			break;
-		case STEP_TWO:
+		case MODE_COOKING:
 			this.updateFrame();
 			break;
-		case 3:
+		case MODE_RESULT:
 			this.updateSlide();
 			break;
-		case 4:
+		case MODE_ENDING:
 			this.updateScroll();
 			break;
 		default:
