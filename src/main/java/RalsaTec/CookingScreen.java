@@ -959,7 +959,7 @@ public class CookingScreen {
 		for (int col = 0; col < columns; ++col) {
 			for (int row = 0; row < rows; ++row) {
 				graphics.setClip(22 * col, 22 * row, 22, 22);
-				graphics.drawImage(this.bgImage, 22 * col, 22 * row, 4 | 16);
+				graphics.drawImage(this.bgImage, 22 * col, 22 * row, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
@@ -985,13 +985,13 @@ public class CookingScreen {
 		graphics.setClip(screenWidth - this.potRects[0][2] >> 1, bottom - 31 - 4 - 5 - 3,
 				this.potRects[0][2], this.potRects[0][3]);
 		// Sprites are drawn by clipping to the target rectangle and shifting the sheet back by the
-		// source corner, using rect fields {srcX, srcY, width, height}. 4 | 16 is LEFT | TOP.
+		// source corner, using rect fields {srcX, srcY, width, height}.
 		graphics.drawImage(this.boxImage, (screenWidth - this.potRects[0][2] >> 1)
-				- this.potRects[0][0], bottom - 31 - 4 - 5 - 3 - this.potRects[0][1], 4 | 16);
+				- this.potRects[0][0], bottom - 31 - 4 - 5 - 3 - this.potRects[0][1], Graphics.LEFT | Graphics.TOP);
 		graphics.setClip(screenWidth - this.potRects[1][2] >> 1, bottom - 31 - 4 - 5,
 				this.potRects[1][2], this.potRects[1][3]);
 		graphics.drawImage(this.boxImage, (screenWidth - this.potRects[1][2] >> 1)
-				- this.potRects[1][0], bottom - 31 - 4 - 5 - this.potRects[1][1], 4 | 16);
+				- this.potRects[1][0], bottom - 31 - 4 - 5 - this.potRects[1][1], Graphics.LEFT | Graphics.TOP);
 		if (state == MODE_COOKING) {
 			this.drawTopIndicator(graphics);
 		}
@@ -1001,18 +1001,18 @@ public class CookingScreen {
 					bottom - 31 - 4 - 5 - 3 - 5, this.potRects[3][2], this.potRects[3][3]);
 			graphics.drawImage(this.boxImage, (screenWidth - this.potRects[0][2] >> 1)
 					+ 5 + 49 * i - this.potRects[3][0],
-					bottom - 31 - 4 - 5 - 3 - 5 - this.potRects[3][1], 4 | 16);
+					bottom - 31 - 4 - 5 - 3 - 5 - this.potRects[3][1], Graphics.LEFT | Graphics.TOP);
 			graphics.setClip((screenWidth - this.potRects[0][2] >> 1) + 32 + 12 * i,
 					bottom - 31 - 4 - 5 - 3 - 2, this.potRects[4][2], this.potRects[4][3]);
 			graphics.drawImage(this.boxImage, (screenWidth - this.potRects[0][2] >> 1)
 					+ 32 + 12 * i - this.potRects[4][0],
-					bottom - 31 - 4 - 5 - 3 - 2 - this.potRects[4][1], 4 | 16);
+					bottom - 31 - 4 - 5 - 3 - 2 - this.potRects[4][1], Graphics.LEFT | Graphics.TOP);
 		}
 
 		graphics.setClip(screenWidth - this.potRects[6][2] >> 1, bottom - 26,
 				this.potRects[6][2], this.potRects[6][3]);
 		graphics.drawImage(this.boxImage, (screenWidth - this.potRects[6][2] >> 1)
-				- this.potRects[6][0], bottom - 26 - this.potRects[6][1], 4 | 16);
+				- this.potRects[6][0], bottom - 26 - this.potRects[6][1], Graphics.LEFT | Graphics.TOP);
 		if (state == MODE_COOKING && (ingredientsAdded && fireLevel < 10)) {
 			int panX = (screenWidth - this.potRects[0][2] >> 1) + 10 + 2 * this.blinkPhase;
 			int panY = bottom - 31 - 4 - 5 - 3 - 5 - 14 - this.panRects[2][3] + 10
@@ -1027,10 +1027,10 @@ public class CookingScreen {
 			// (fireLevel + 1) / 2 - 3 maps levels 5, 7 and 9 to name indices 0, 1 and 2. This
 			// branch needs fireLevel below 10, so 99 never reaches the index.
 			graphics.drawString(fireNames[(fireLevel + 1) / 2 - 3] + "\u7ffb\u7092\u4e2d",
-					panX - 12, panY - 14, 4 | 16);
+					panX - 12, panY - 14, Graphics.LEFT | Graphics.TOP);
 			graphics.setClip(panX, panY, this.panRects[2][2], this.panRects[2][3]);
 			graphics.drawImage(this.dishpanImage, panX - this.panRects[2][0],
-					panY - this.panRects[2][1], 4 | 16);
+					panY - this.panRects[2][1], Graphics.LEFT | Graphics.TOP);
 		}
 
 		if (showPanLeft) {
@@ -1038,7 +1038,7 @@ public class CookingScreen {
 					bottom - 31 - 4 - 5 - 3 - 5 - 14, this.panRects[0][2], this.panRects[0][3]);
 			graphics.drawImage(this.dishpanImage, (screenWidth - this.potRects[0][2] >> 1)
 					- 6 - this.panRects[0][0],
-					bottom - 31 - 4 - 5 - 3 - 5 - 14 - this.panRects[0][1], 4 | 16);
+					bottom - 31 - 4 - 5 - 3 - 5 - 14 - this.panRects[0][1], Graphics.LEFT | Graphics.TOP);
 		}
 
 		byte frame = (byte) (animFrame % 2);
@@ -1052,7 +1052,7 @@ public class CookingScreen {
 					this.panRects[fireLevel + frame][3]);
 			graphics.drawImage(this.dishpanImage, fireX
 					- this.panRects[fireLevel + frame][0], fireY
-					- this.panRects[fireLevel + frame][1], 4 | 16);
+					- this.panRects[fireLevel + frame][1], Graphics.LEFT | Graphics.TOP);
 		}
 
 		if (showZhuguo) {
@@ -1062,21 +1062,21 @@ public class CookingScreen {
 			graphics.drawImage(this.zhuguoImage, (screenWidth + this.potRects[0][2] >> 1)
 					- 33 - this.hintRects[frame][0],
 					bottom - 31 - 4 - 5 - 3 - 5 - 1 - this.hintRects[frame][3]
-							- this.hintRects[frame][1], 4 | 16);
+							- this.hintRects[frame][1], Graphics.LEFT | Graphics.TOP);
 			if (frame == 0) {
 				graphics.setClip((screenWidth + this.potRects[0][2] >> 1) - 32,
 						bottom - 31 - 4 - 5 - 3 - 5 - 51, this.hintRects[2][2],
 						this.hintRects[2][3]);
 				graphics.drawImage(this.zhuguoImage, (screenWidth + this.potRects[0][2] >> 1)
 						- 32 - this.hintRects[2][0],
-						bottom - 31 - 4 - 5 - 3 - 5 - 51 - this.hintRects[2][1], 4 | 16);
+						bottom - 31 - 4 - 5 - 3 - 5 - 51 - this.hintRects[2][1], Graphics.LEFT | Graphics.TOP);
 			} else {
 				graphics.setClip((screenWidth + this.potRects[0][2] >> 1) - 23,
 						bottom - 31 - 4 - 5 - 3 - 5 - 63, this.hintRects[3][2],
 						this.hintRects[3][3]);
 				graphics.drawImage(this.zhuguoImage, (screenWidth + this.potRects[0][2] >> 1)
 						- 23 - this.hintRects[3][0],
-						bottom - 31 - 4 - 5 - 3 - 5 - 63 - this.hintRects[3][1], 4 | 16);
+						bottom - 31 - 4 - 5 - 3 - 5 - 63 - this.hintRects[3][1], Graphics.LEFT | Graphics.TOP);
 			}
 
 			int flameX = (screenWidth - this.potRects[0][2] >> 1) + 5 + 11 + 49
@@ -1085,7 +1085,7 @@ public class CookingScreen {
 			graphics.setClip(flameX, flameY, this.panRects[7 + frame][2],
 					this.panRects[7 + frame][3]);
 			graphics.drawImage(this.dishpanImage, flameX - this.panRects[7 + frame][0],
-					flameY - this.panRects[7 + frame][1], 4 | 16);
+					flameY - this.panRects[7 + frame][1], Graphics.LEFT | Graphics.TOP);
 		}
 
 		if (state == MODE_COOKING) {
@@ -1109,7 +1109,7 @@ public class CookingScreen {
 		graphics.setClip(screenWidth - this.potRects[2][2] >> 1, 0,
 				this.potRects[2][2], this.potRects[2][3]);
 		graphics.drawImage(this.boxImage, (screenWidth - this.potRects[2][2] >> 1)
-				- this.potRects[2][0], -this.potRects[2][1], 4 | 16);
+				- this.potRects[2][0], -this.potRects[2][1], Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**
@@ -1143,7 +1143,7 @@ public class CookingScreen {
 			}
 
 			graphics.drawImage(face, x + 1 - rects[faceIndex][0], y - rects[faceIndex][1],
-					4 | 16);
+					Graphics.LEFT | Graphics.TOP);
 		}
 
 		int height = this.font.getHeight();
@@ -1174,7 +1174,7 @@ public class CookingScreen {
 			graphics.setClip(lineStartX + (columns >> 1) * charW, textY + (height + 2)
 					* rows + 1 + animFrame % 2, 9, 5);
 			graphics.drawImage(this.arrowUdImage, lineStartX + (columns >> 1) * charW,
-					textY + (height + 2) * rows + 1 + animFrame % 2, 4 | 16);
+					textY + (height + 2) * rows + 1 + animFrame % 2, Graphics.LEFT | Graphics.TOP);
 		}
 
 		graphics.setColor(16777215);
@@ -1185,7 +1185,7 @@ public class CookingScreen {
 		if (stepCounter < pageCount - 1) {
 			for (int line = 0; line < rows; ++line) {
 				for (int col = 0; col < columns; ++col) {
-					graphics.drawChar(text.charAt(textPos), textX, textY, 4 | 16);
+					graphics.drawChar(text.charAt(textPos), textX, textY, Graphics.LEFT | Graphics.TOP);
 					++textPos;
 					textX += charW;
 				}
@@ -1205,7 +1205,7 @@ public class CookingScreen {
 
 			for (int line = 0; line < lastPageLines; ++line) {
 				for (int col = 0; col < columns; ++col) {
-					graphics.drawChar(text.charAt(textPos), textX, textY, 4 | 16);
+					graphics.drawChar(text.charAt(textPos), textX, textY, Graphics.LEFT | Graphics.TOP);
 					++textPos;
 					textX += charW;
 				}
@@ -1220,7 +1220,7 @@ public class CookingScreen {
 
 			for (int line = 0; line < lastPageLines - 1; ++line) {
 				for (int col = 0; col < columns; ++col) {
-					graphics.drawChar(text.charAt(textPos), textX, textY, 4 | 16);
+					graphics.drawChar(text.charAt(textPos), textX, textY, Graphics.LEFT | Graphics.TOP);
 					++textPos;
 					textX += charW;
 				}
@@ -1230,7 +1230,7 @@ public class CookingScreen {
 			}
 
 			for (int col = 0; col < lastLineChars; ++col) {
-				graphics.drawChar(text.charAt(textPos), textX, textY, 4 | 16);
+				graphics.drawChar(text.charAt(textPos), textX, textY, Graphics.LEFT | Graphics.TOP);
 				++textPos;
 				textX += charW;
 			}
@@ -1255,10 +1255,10 @@ public class CookingScreen {
 		if (this.caiImage != null) {
 			if (totalScore >= 5) {
 				graphics.setClip(50, 30, 29, 30);
-				graphics.drawImage(this.caiImage, 50 - (dishClass - 1) * 29, 30, 4 | 16);
+				graphics.drawImage(this.caiImage, 50 - (dishClass - 1) * 29, 30, Graphics.LEFT | Graphics.TOP);
 			} else {
 				graphics.setClip(50, 30, 29, 30);
-				graphics.drawImage(this.caiImage, 50 - (dishClass - 1) * 29, 0, 4 | 16);
+				graphics.drawImage(this.caiImage, 50 - (dishClass - 1) * 29, 0, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
@@ -1294,7 +1294,7 @@ public class CookingScreen {
 				// While a dialog is open the arrow bounces by one pixel with animFrame % 2.
 				graphics.setClip(screenWidth - 9 >> 1, screenHeight - 7 + animFrame % 2, 9, 5);
 				graphics.drawImage(this.arrowUdImage, screenWidth - 9 >> 1,
-						screenHeight - 7 + animFrame % 2, 4 | 16);
+						screenHeight - 7 + animFrame % 2, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
@@ -1308,11 +1308,11 @@ public class CookingScreen {
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.setColor(16777215);
 			graphics.drawString("\u67d0\u5929...", screenWidth >> 1, screenHeight - 20 >> 1,
-					1 | 16);
+					Graphics.HCENTER | Graphics.TOP);
 			if (this.arrowUdImage != null) {
 				graphics.setClip(screenWidth - 9 >> 1, screenHeight - 7 + animFrame % 2, 9, 5);
 				graphics.drawImage(this.arrowUdImage, screenWidth - 9 >> 1,
-						screenHeight - 7 + animFrame % 2, 4 | 16);
+						screenHeight - 7 + animFrame % 2, Graphics.LEFT | Graphics.TOP);
 			}
 			break;
 		case 2:
@@ -1346,7 +1346,7 @@ public class CookingScreen {
 				for (int i = 0; i < 4; ++i) {
 					graphics.setClip(scrollX + slideStep * i, 30, 29, 30);
 					graphics.drawImage(this.caiImage, scrollX + slideStep * i
-							- (scrollOffset + i) % 4 * 29, 30, 4 | 16);
+							- (scrollOffset + i) % 4 * 29, 30, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 
@@ -1358,11 +1358,11 @@ public class CookingScreen {
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			this.drawOutlinedText("\u6e38 \u620f \u7ed3 \u675f", 0, 218103807,
-					screenWidth >> 1, screenHeight - fontHeight - 30 >> 1, 1 | 16,
+					screenWidth >> 1, screenHeight - fontHeight - 30 >> 1, Graphics.HCENTER | Graphics.TOP,
 					graphics);
 			graphics.setColor(16777215);
 			graphics.drawString("\u63095\u91cd\u65b0\u6e38\u620f", screenWidth >> 1,
-					screenHeight - fontHeight - 4, 1 | 16);
+					screenHeight - fontHeight - 4, Graphics.HCENTER | Graphics.TOP);
 			break;
 		default:
 			break;
@@ -1430,19 +1430,19 @@ public class CookingScreen {
 						this.panRects[1][2], this.panRects[1][3]);
 				graphics.drawImage(this.dishpanImage, (screenWidth
 						- this.panRects[1][2] >> 1)
-						- this.panRects[1][0], 65 - this.panRects[1][1], 4 | 16);
+						- this.panRects[1][0], 65 - this.panRects[1][1], Graphics.LEFT | Graphics.TOP);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(16777215);
 				this.drawOutlinedText("\u7b2c " + dishCount + " \u9053\u83dc", 0, 16777215,
-						screenWidth >> 1, screenHeight - fontHeight - 30 >> 1, 1 | 16,
+						screenWidth >> 1, screenHeight - fontHeight - 30 >> 1, Graphics.HCENTER | Graphics.TOP,
 						graphics);
 				graphics.drawString("\u63095\u5f00\u59cb", screenWidth >> 1, screenHeight
-						- fontHeight - 2, 1 | 16);
+						- fontHeight - 2, Graphics.HCENTER | Graphics.TOP);
 				break;
 			case 2:
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				this.drawOutlinedText("\u63091\u6253\u5f00\u83dc\u5355", 16777215, 0,
-						screenWidth >> 1, screenHeight - fontHeight - 2, 1 | 16,
+						screenWidth >> 1, screenHeight - fontHeight - 2, Graphics.HCENTER | Graphics.TOP,
 						graphics);
 				break;
 			case 3:
@@ -1484,7 +1484,7 @@ public class CookingScreen {
 						menuEnabled);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				this.drawOutlinedText("\u63091\u786e\u5b9a \u63093\u8fd4\u56de", 16777215, 0,
-						screenWidth >> 1, screenHeight - fontHeight - 2, 1 | 16, graphics);
+						screenWidth >> 1, screenHeight - fontHeight - 2, Graphics.HCENTER | Graphics.TOP, graphics);
 				break;
 			default:
 				break;
@@ -1494,7 +1494,7 @@ public class CookingScreen {
 					(byte) 4, menuCount, cookMenuItems, mainMenuEnabled);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			this.drawOutlinedText("\u63091\u786e\u5b9a \u63093\u8fd4\u56de", 16777215, 0,
-					screenWidth >> 1, screenHeight - fontHeight - 2, 1 | 16, graphics);
+					screenWidth >> 1, screenHeight - fontHeight - 2, Graphics.HCENTER | Graphics.TOP, graphics);
 		}
 
 	}
@@ -1519,7 +1519,7 @@ public class CookingScreen {
 				graphics.setColor(8486012);
 			}
 
-			graphics.drawString(items[i], x + 8, y + 5 + i * (fontHeight + 2), 4 | 16);
+			graphics.drawString(items[i], x + 8, y + 5 + i * (fontHeight + 2), Graphics.LEFT | Graphics.TOP);
 		}
 
 	}
@@ -1534,7 +1534,7 @@ public class CookingScreen {
 		graphics.setColor(16711680);
 		graphics.drawRect(x, y, width, height);
 		graphics.setColor(16777199);
-		graphics.drawString(text, x + 2, y + 1, 4 | 16);
+		graphics.drawString(text, x + 2, y + 1, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/**
@@ -1570,13 +1570,13 @@ public class CookingScreen {
 				int digit = rest % 10;
 				graphics.setClip(right - digitCount * digitWidth, y, digitWidth, digitHeight);
 				graphics.drawImage(image, right - digitCount * digitWidth - digit
-						* digitWidth, y, 16 | 4);
+						* digitWidth, y, Graphics.TOP | Graphics.LEFT);
 			}
 			return;
 		}
 
 		graphics.setClip(right - digitWidth, y, digitWidth, digitHeight);
-		graphics.drawImage(image, right - digitWidth, y, 16 | 4);
+		graphics.drawImage(image, right - digitWidth, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void drawWrappedText(final String text, final int x, final int y,
@@ -1594,7 +1594,7 @@ public class CookingScreen {
 			for (int i = 0; i < perLine; ++i) {
 				char ch = text.charAt(index + i);
 				graphics.setClip(drawX, drawY, width - 31, this.font.getHeight());
-				graphics.drawChar(ch, drawX, drawY, 16 | 4);
+				graphics.drawChar(ch, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				drawX += height;
 			}
 
@@ -1606,7 +1606,7 @@ public class CookingScreen {
 		for (int i = 0; i < rest; ++i) {
 			char ch = text.charAt(index + i);
 			graphics.setClip(drawX, drawY, width - 31, this.font.getHeight());
-			graphics.drawChar(ch, drawX, drawY, 16 | 4);
+			graphics.drawChar(ch, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 			drawX += height;
 		}
 
@@ -1618,9 +1618,9 @@ public class CookingScreen {
 	 */
 	void drawGauge(final Graphics graphics) {
 		graphics.setClip(screenWidth - 13, 5, 11, 78);
-		graphics.drawImage(this.scrollImage, screenWidth - 13 - 11, 5, 4 | 16);
+		graphics.drawImage(this.scrollImage, screenWidth - 13 - 11, 5, Graphics.LEFT | Graphics.TOP);
 		graphics.setClip(screenWidth - 13, 83 - gaugeLevel, 11, gaugeLevel);
-		graphics.drawImage(this.scrollImage, screenWidth - 13, 5, 4 | 16);
+		graphics.drawImage(this.scrollImage, screenWidth - 13, 5, Graphics.LEFT | Graphics.TOP);
 	}
 
 	void drawTimer(final Graphics graphics) {
@@ -1675,9 +1675,9 @@ public class CookingScreen {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		graphics.drawImage(this.menuImage, 0, 0, 4 | 16);
+		graphics.drawImage(this.menuImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 		if (!ingredientsAdded) {
-			graphics.drawImage(this.kuangImage, 6, screenHeight - 28, 4 | 16);
+			graphics.drawImage(this.kuangImage, 6, screenHeight - 28, Graphics.LEFT | Graphics.TOP);
 		}
 
 		// category tabs
@@ -1686,22 +1686,22 @@ public class CookingScreen {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(16764787);
 				graphics.fillRect(23 + i * 28 - 14, 4, 28, fontHeight + 4);
-				this.drawOutlinedText(categories[i], 16777215, 0, 23 + 28 * i, 6, 1 | 16,
+				this.drawOutlinedText(categories[i], 16777215, 0, 23 + 28 * i, 6, Graphics.HCENTER | Graphics.TOP,
 						graphics);
 				if (selecting) {
 					graphics.setClip(12 + 28 * i - 12, 6, 12, 12);
-					graphics.drawImage(this.arrowImage, 12 + 28 * i - 12, 6, 4 | 16);
+					graphics.drawImage(this.arrowImage, 12 + 28 * i - 12, 6, Graphics.LEFT | Graphics.TOP);
 				} else if (this.animTimer % 2 == 1) {
 					graphics.setClip(12 + 28 * i - 12, 6, 12, 12);
-					graphics.drawImage(this.arrowImage, 12 + 28 * i - 12, 6, 4 | 16);
+					graphics.drawImage(this.arrowImage, 12 + 28 * i - 12, 6, Graphics.LEFT | Graphics.TOP);
 				} else {
 					graphics.setClip(12 + 28 * i - 13, 6, 12, 12);
-					graphics.drawImage(this.arrowImage, 12 + 28 * i - 13 - 12, 6, 4 | 16);
+					graphics.drawImage(this.arrowImage, 12 + 28 * i - 13 - 12, 6, Graphics.LEFT | Graphics.TOP);
 				}
 			} else {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(3427034);
-				graphics.drawString(categories[i], 23 + 28 * i, 6, 1 | 16);
+				graphics.drawString(categories[i], 23 + 28 * i, 6, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 
@@ -1716,24 +1716,24 @@ public class CookingScreen {
 				int index = row * 4 + col;
 				int[] rect = rects[menuIndex][index];
 				graphics.setClip(12 + col * 28, 24 + row * 38, 22, 22);
-				graphics.drawImage(this.buttonImage, 12 + col * 28, 24 + row * 38, 4 | 16);
+				graphics.drawImage(this.buttonImage, 12 + col * 28, 24 + row * 38, Graphics.LEFT | Graphics.TOP);
 				graphics.setClip(12 + col * 28 + 11 - (rect[2] >> 1),
 						24 + row * 38 + 19 - rect[3], rect[2], rect[3]);
 				graphics.drawImage(image, 12 + col * 28 + 11 - (rect[2] >> 1) - rect[0],
-						24 + row * 38 + 19 - rect[3] - rect[1], 4 | 16);
+						24 + row * 38 + 19 - rect[3] - rect[1], Graphics.LEFT | Graphics.TOP);
 				graphics.setClip(6 + 28 * col, 24 + row * 38 + 22 + 1, 28, fontHeight + 2);
 				graphics.setColor(3427034);
 				graphics.drawString(items[menuIndex][index], 23 + 28 * col,
-						24 + row * 38 + 22 + 1, 1 | 16);
+						24 + row * 38 + 22 + 1, Graphics.HCENTER | Graphics.TOP);
 				if (selecting && !confirming && index == ingredientCursor) {
 					if (this.animTimer % 2 == 1) {
 						graphics.setClip(12 + col * 28 - 10, 24 + row * 38 + 4, 12, 12);
 						graphics.drawImage(this.arrowImage, 12 + col * 28 - 10,
-								24 + row * 38 + 4, 4 | 16);
+								24 + row * 38 + 4, Graphics.LEFT | Graphics.TOP);
 					} else {
 						graphics.setClip(12 + col * 28 - 11, 24 + row * 38 + 4, 12, 12);
 						graphics.drawImage(this.arrowImage, 12 + col * 28 - 11 - 12,
-								24 + row * 38 + 4, 4 | 16);
+								24 + row * 38 + 4, Graphics.LEFT | Graphics.TOP);
 					}
 				}
 			}
@@ -1743,24 +1743,24 @@ public class CookingScreen {
 			int index = fullRows * 4 + col;
 			int[] rect = rects[menuIndex][index];
 			graphics.setClip(12 + col * 28, 24 + fullRows * 38, 22, 22);
-			graphics.drawImage(this.buttonImage, 12 + col * 28, 24 + fullRows * 38, 4 | 16);
+			graphics.drawImage(this.buttonImage, 12 + col * 28, 24 + fullRows * 38, Graphics.LEFT | Graphics.TOP);
 			graphics.setClip(12 + col * 28 + 11 - (rect[2] >> 1),
 					24 + fullRows * 38 + 19 - rect[3], rect[2], rect[3]);
 			graphics.drawImage(image, 12 + col * 28 + 11 - (rect[2] >> 1) - rect[0],
-					24 + fullRows * 38 + 19 - rect[3] - rect[1], 4 | 16);
+					24 + fullRows * 38 + 19 - rect[3] - rect[1], Graphics.LEFT | Graphics.TOP);
 			graphics.setColor(3427034);
 			graphics.setClip(6 + 28 * col, 24 + fullRows * 38 + 22 + 1, 28, fontHeight + 2);
 			graphics.drawString(items[menuIndex][index], 23 + 28 * col,
-					24 + fullRows * 38 + 22 + 1, 1 | 16);
+					24 + fullRows * 38 + 22 + 1, Graphics.HCENTER | Graphics.TOP);
 			if (selecting && !confirming && index == ingredientCursor) {
 				if (this.animTimer % 2 == 1) {
 					graphics.setClip(12 + col * 28 - 10, 24 + fullRows * 38 + 4, 12, 12);
 					graphics.drawImage(this.arrowImage, 12 + col * 28 - 10,
-							24 + fullRows * 38 + 4, 4 | 16);
+							24 + fullRows * 38 + 4, Graphics.LEFT | Graphics.TOP);
 				} else {
 					graphics.setClip(12 + col * 28 - 11, 24 + fullRows * 38 + 4, 12, 12);
 					graphics.drawImage(this.arrowImage, 12 + col * 28 - 11 - 12,
-							24 + fullRows * 38 + 4, 4 | 16);
+							24 + fullRows * 38 + 4, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 		}
@@ -1774,7 +1774,7 @@ public class CookingScreen {
 					graphics.setClip(20 + 23 * i - (rect[2] >> 1),
 							screenHeight - 28 + 21 - rect[3], rect[2], rect[3]);
 					graphics.drawImage(image, 20 + 23 * i - (rect[2] >> 1) - rect[0],
-							screenHeight - 28 + 21 - rect[3] - rect[1], 4 | 16);
+							screenHeight - 28 + 21 - rect[3] - rect[1], Graphics.LEFT | Graphics.TOP);
 					shown = 1;
 				}
 			}
@@ -1783,34 +1783,34 @@ public class CookingScreen {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(0);
 				graphics.drawString("1\u786e\u5b9a3\u8fd4\u56de", screenWidth - 8,
-						screenHeight - fontHeight * 2 - 6, 8 | 16);
+						screenHeight - fontHeight * 2 - 6, Graphics.RIGHT | Graphics.TOP);
 				graphics.drawString("5\u76f4\u63a5\u5165\u9505", screenWidth - 8,
-						screenHeight - fontHeight - 6, 8 | 16);
+						screenHeight - fontHeight - 6, Graphics.RIGHT | Graphics.TOP);
 				graphics.setColor(16777215);
 				graphics.drawString("1\u786e\u5b9a3\u8fd4\u56de", screenWidth - 7,
-						screenHeight - fontHeight * 2 - 6, 8 | 16);
+						screenHeight - fontHeight * 2 - 6, Graphics.RIGHT | Graphics.TOP);
 				graphics.drawString("5\u76f4\u63a5\u5165\u9505", screenWidth - 7,
-						screenHeight - fontHeight - 6, 8 | 16);
+						screenHeight - fontHeight - 6, Graphics.RIGHT | Graphics.TOP);
 				return;
 			}
 
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			graphics.setColor(0);
 			graphics.drawString("1\u786e\u5b9a3\u8fd4\u56de", screenWidth - 8,
-					screenHeight - fontHeight - 6, 8 | 16);
+					screenHeight - fontHeight - 6, Graphics.RIGHT | Graphics.TOP);
 			graphics.setColor(16777215);
 			graphics.drawString("1\u786e\u5b9a3\u8fd4\u56de", screenWidth - 7,
-					screenHeight - fontHeight - 6, 8 | 16);
+					screenHeight - fontHeight - 6, Graphics.RIGHT | Graphics.TOP);
 			return;
 		}
 
 		graphics.setClip(0, screenHeight - fontHeight - 8, screenWidth, fontHeight + 8);
 		graphics.setColor(0);
 		graphics.drawString("\u63095\u52a0\u5165 \u63093\u8fd4\u56de", screenWidth >> 1,
-				screenHeight - fontHeight - 8, 1 | 16);
+				screenHeight - fontHeight - 8, Graphics.HCENTER | Graphics.TOP);
 		graphics.setColor(16777215);
 		graphics.drawString("\u63095\u52a0\u5165 \u63093\u8fd4\u56de", (screenWidth >> 1) - 1,
-				screenHeight - fontHeight - 8, 1 | 16);
+				screenHeight - fontHeight - 8, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/**

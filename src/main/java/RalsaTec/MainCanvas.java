@@ -566,14 +566,14 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
             graphics.setColor(rowColors[i % 2]);
             graphics.fillRect(0, rowY, screenWidth, lineHeight);
             graphics.setColor(0);
-            graphics.drawString(this.recordNames[i], 4, rowY + 1, 0x10 | Graphics.LEFT);
+            graphics.drawString(this.recordNames[i], 4, rowY + 1, Graphics.TOP | Graphics.LEFT);
             // Repainting the score column background after the name hides any part of a long name
             // that runs into it.
             graphics.setColor(rowColors[i % 2]);
             graphics.fillRect(scoreX - 2, rowY, screenWidth - scoreX + 2, lineHeight);
             graphics.setColor(0);
-            graphics.drawString(new StringBuffer().append("").append(this.recordScores[i]).toString(), scoreX, rowY + 1, 0x10 | Graphics.LEFT);
-            graphics.drawString(new StringBuffer().append("").append(i + 1).toString(), rankX, rowY + 1, 0x10 | Graphics.LEFT);
+            graphics.drawString(new StringBuffer().append("").append(this.recordScores[i]).toString(), scoreX, rowY + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(new StringBuffer().append("").append(i + 1).toString(), rankX, rowY + 1, Graphics.TOP | Graphics.LEFT);
             if ((rowY += lineHeight) >= screenHeight) {
                 break;
             }
@@ -646,9 +646,9 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     
     static void drawShadowText(final String s, final int x, final int y, final Graphics graphics, final int color) {
         graphics.setColor(16777215);
-        graphics.drawString(s, x + 1, y + 1, 0x10 | Graphics.LEFT);
+        graphics.drawString(s, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(color);
-        graphics.drawString(s, x, y, 0x10 | Graphics.LEFT);
+        graphics.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
     
     /**
@@ -838,7 +838,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         this.drawButton(MainCanvas.screenWidth - textWidth - 10, buttonY, textWidth + 6, lineHeight + 2, graphics, s, 0, false);
         final int titleTop = 2;
         graphics.setColor(16777135);
-        graphics.drawString(this.keyConfigTitle, 4, titleTop, 0x10 | Graphics.LEFT);
+        graphics.drawString(this.keyConfigTitle, 4, titleTop, Graphics.TOP | Graphics.LEFT);
         int rowY = titleTop + lineHeight;
         graphics.drawLine(0, rowY, screenWidth, rowY);
         ++rowY;
@@ -856,10 +856,10 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
             }
             if (i < this.keyLabels.length) {
                 // Only the first word of the key name is shown, to keep the row short.
-                graphics.drawString(new StringBuffer().append(this.keyLabels[i]).append("[").append(this.firstToken(this.getKeyName(this.keyCodes[i]))).append("]").toString(), 12, rowY + 1, 0x10 | Graphics.LEFT);
+                graphics.drawString(new StringBuffer().append(this.keyLabels[i]).append("[").append(this.firstToken(this.getKeyName(this.keyCodes[i]))).append("]").toString(), 12, rowY + 1, Graphics.TOP | Graphics.LEFT);
             }
             else {
-                graphics.drawString("音效[" + (MainCanvas.soundOn ? "\u5f00" : "\u5173") + "]", 12, rowY + 1, 0x10 | Graphics.LEFT);
+                graphics.drawString("音效[" + (MainCanvas.soundOn ? "\u5f00" : "\u5173") + "]", 12, rowY + 1, Graphics.TOP | Graphics.LEFT);
             }
             rowY += lineHeight;
         }
