@@ -43,9 +43,9 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     private byte pressState;
     private TextField nameField;
     private int finalScore;
-    private final int titleY;
-    private final int bottomRowY;
-    private final int footerY;
+    private static final int STATE_MENU = 21;
+    private static final int STATE_PLAY = 22;
+    private static final int STATE_SPLASH = 23;
     private int menuHeight;
     private int menuWidth;
     private int rowHeight;
@@ -68,19 +68,19 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     public static final int ACTION_HELP = 1;
     public static final int ACTION_RESUME = 2;
     public static final int ACTION_SAVE = 5;
-    public static final byte STATE_NONE = 0;
-    public static final byte STATE_PLAYING = 1;
+    public static final byte PHASE_NONE = 0;
+    public static final byte PHASE_PLAYING = 1;
     public static final byte STATE_MAIN_MENU = 3;
-    public static final byte STATE_PAUSED = 2;
+    public static final byte PHASE_PAUSED = 2;
     public static final byte STATE_LOADING = 4;
-    static final int ACTION_MENU = 1;
+    static final int STATE_NEW_GAME = 1;
     static final int STATE_SETTINGS = 3;
     static final int STATE_TITLE = 0;
-    static final int STATE_SETTINGS_EDIT = 2;
+    static final int STATE_CREDITS = 2;
     private int lastSavedFlag;
     public static int screenWidth = 176;
     public static int screenHeight = 208;
-    public static final byte MAX_PHASE_FRAMES = 5;
+    public static final byte PHASE_STOPPED = 5;
     public static final int SPEED_LEVEL = 3;
     private boolean needFullRepaint;
     public static int defaultSize = 12;
@@ -111,12 +111,9 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         this.recordScores = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         this.recordNames = new String[] { "", "", "", "", "", "", "", "", "", "" };
         this.font = Font.getFont(0, 0, 8);
-        this.titleY = 21;
-        this.bottomRowY = 22;
-        this.footerY = 23;
         // State 23 is the splash and loading screen. 21 is the title menu, 22 play, 1 start of a
         // new game, 2 credits and 3 key setup.
-        this.state = 23;
+        this.state = STATE_SPLASH;
         this.selectedIndex = 0;
         this.scrollOffset = 0;
         this.editingKey = false;
@@ -130,7 +127,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         this.titleImage = null;
         this.loadCountdown = 60;
         this.gameThread = null;
-        this.phase = 0;
+        this.phase = PHASE_NONE;
         this.frameDelay = 0;
         this.paused = false;
         this.menuHeight = 0;
@@ -145,7 +142,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         this.coverRect = new int[] { 4, 40, 23, 8 };
         this.frameTick = 0;
         this.blinkFrame = 0;
-        this.pressState = ACTION_HELP;
+        this.pressState = 1;
         // The real canvas size replaces the 176x208 defaults. From here on all layout reads the
         // static fields.
         try {
@@ -169,33 +166,33 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         try {
             switch (this.state) {
                 // Drops the title artwork before play starts, then switches to the play state.
-                case 1: {
+                case STATE_NEW_GAME: {
                     this.splashImage = null;
                     this.coverImage = null;
                     this.gameEngine.resetGame();
                     this.repaint();
-                    this.state = 22;
+                    this.state = STATE_PLAY;
                     break;
                 }
                 // On the title screen the menu is opened automatically whenever it is closed. The
                 // call has the same effect as pressing the left soft key.
-                case 21: {
+                case STATE_MENU: {
                     if (!this.inGameMenu) {
                         this.dispatchGameKey(-6);
                     }
                     break;
                 }
-                case 22: {
+                case STATE_PLAY: {
                     // A true result ends the round: the score dialog is shown and the state
                     // returns to the title, whose artwork play dropped.
                     if (this.gameEngine.update(this)) {
                         this.showScoreDialog();
                         this.splashImage = Image.createImage("/st.png");
-                        this.state = 21;
+                        this.state = STATE_MENU;
                     }
                     break;
                 }
-                case 23: {
+                case STATE_SPLASH: {
                     this.finishLoading();
                     break;
                 }
@@ -291,16 +288,16 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     
     protected void keyReleased(final int key) {
         this.pressState = 0;
-        if (this.state == 22) {
+        if (this.state == STATE_PLAY) {
             this.gameEngine.onIdle();
         }
     }
     
     private boolean enterPausedPhase() {
-        if (this.phase != 1) {
+        if (this.phase != PHASE_PLAYING) {
             return false;
         }
-        this.phase = 2;
+        this.phase = PHASE_PAUSED;
         return true;
     }
     
@@ -308,25 +305,25 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     private boolean isActionAllowed(final byte action) {
         switch (action) {
             case 0: {
-                if (this.phase != 1 && this.phase != 2) {
+                if (this.phase != PHASE_PLAYING && this.phase != PHASE_PAUSED) {
                     return false;
                 }
                 break;
             }
             case 2: {
-                if (this.phase != 1) {
+                if (this.phase != PHASE_PLAYING) {
                     return false;
                 }
                 break;
             }
             case 3: {
-                if (this.phase != 0) {
+                if (this.phase != PHASE_NONE) {
                     return false;
                 }
                 break;
             }
             case 4: {
-                if (this.phase != 2) {
+                if (this.phase != PHASE_PAUSED) {
                     return false;
                 }
                 break;
@@ -483,10 +480,10 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     }
     
     private boolean startGame() {
-        if (this.phase != 0) {
+        if (this.phase != PHASE_NONE) {
             return false;
         }
-        this.phase = 1;
+        this.phase = PHASE_PLAYING;
         return true;
     }
     
@@ -513,7 +510,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     
     private void enterSettings() {
         this.previousState = this.state;
-        this.state = 3;
+        this.state = STATE_SETTINGS;
         this.editingKey = false;
         this.selectedIndex = 0;
         this.scrollOffset = 0;
@@ -524,10 +521,10 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     }
     
     private boolean resumeFromPause() {
-        if (this.phase != 2) {
+        if (this.phase != PHASE_PAUSED) {
             return false;
         }
-        this.phase = 1;
+        this.phase = PHASE_PLAYING;
         return true;
     }
     
@@ -536,10 +533,10 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     }
     
     private boolean returnToTitle() {
-        if (this.phase == 0) {
+        if (this.phase == PHASE_NONE) {
             return false;
         }
-        this.phase = 0;
+        this.phase = PHASE_NONE;
         return true;
     }
     
@@ -778,15 +775,15 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     protected void paint(final Graphics graphics) {
         graphics.setFont(this.font);
         switch (this.state) {
-            case 2: {
+            case STATE_CREDITS: {
                 this.drawCredits(graphics);
                 break;
             }
-            case 3: {
+            case STATE_SETTINGS: {
                 this.drawKeyConfig(graphics);
                 break;
             }
-            case 21: {
+            case STATE_MENU: {
                 graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
                 graphics.drawImage(this.splashImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.coverImage != null) {
@@ -795,7 +792,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                     // in coverOffsets.
                     graphics.drawImage(this.coverImage, -this.coverOffsets[this.pressState][0], 88 - this.coverOffsets[this.pressState][1], Graphics.TOP | Graphics.LEFT);
                     // The blink overlay shows only when blinkFrame is 0 or 5.
-                    if (this.blinkFrame % MAX_PHASE_FRAMES == 0) {
+                    if (this.blinkFrame % 5 == 0) {
                         graphics.setClip(24, 31, 23, 8);
                         graphics.drawImage(this.coverImage, 24 - this.coverRect[0], 31 - this.coverRect[1], Graphics.TOP | Graphics.LEFT);
                     }
@@ -805,15 +802,15 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
             }
             // The order matters: the pause overlay covers the game, and the bottom bar is drawn
             // last so its icons stay visible while paused.
-            case 22: {
+            case STATE_PLAY: {
                 this.gameEngine.drawState(graphics);
-                if (this.phase == 2) {
+                if (this.phase == PHASE_PAUSED) {
                     this.drawPauseOverlay(graphics);
                 }
                 this.drawBottomBar(graphics, this.phase);
                 break;
             }
-            case 23: {
+            case STATE_SPLASH: {
                 this.drawSplash(graphics);
                 break;
             }
@@ -887,20 +884,20 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         switch (this.state) {
             // Any key other than the right soft key in state 2 falls through to the settings
             // handler.
-            case 2: {
+            case STATE_CREDITS: {
                 if (key == -7) {
                     this.state = this.previousState;
                     this.repaint();
                     break;
                 }
             }
-            case 3: {
+            case STATE_SETTINGS: {
                 this.handleSettingsKey(key);
                 break;
             }
             // Right soft key is ignored on the title screen; every other key falls through to the
             // menu and game handling.
-            case 21: {
+            case STATE_MENU: {
                 if (key == -7) {
                     return;
                 }
@@ -909,13 +906,13 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                 action = this.dispatchGameKey(key);
                 switch (action) {
                     case 1: {
-                        this.state = 1;
+                        this.state = STATE_NEW_GAME;
                         this.resumeFromPause();
                         break;
                     }
                     case 2: {
                         this.previousState = this.state;
-                        this.state = 2;
+                        this.state = STATE_CREDITS;
                         break;
                     }
                     case 3: {
@@ -940,15 +937,15 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                 switch (key) {
                     case -7: {
                         switch (this.phase) {
-                            case 0: {
+                            case PHASE_NONE: {
                                 this.startGame();
                                 break;
                             }
-                            case 1: {
+                            case PHASE_PLAYING: {
                                 this.enterPausedPhase();
                                 break;
                             }
-                            case 2: {
+                            case PHASE_PAUSED: {
                                 this.resumeFromPause();
                                 break;
                             }
@@ -969,7 +966,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
             }
             // The first key press skips the logo part of the splash by jumping the countdown to
             // 30. A second press cuts it to 1, so loading starts on the next frame.
-            case 23: {
+            case STATE_SPLASH: {
                 if (this.loadCountdown > 30) {
                     this.loadCountdown = 30;
                     break;
@@ -1063,7 +1060,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
             this.arrowImage = Image.createImage("/arrowud.png");
             this.computeMenuLayout();
             this.gameEngine = new CookingScreen(this.font);
-            this.state = 21;
+            this.state = STATE_MENU;
         }
         catch (Exception ex) {}
     }
@@ -1095,7 +1092,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
      * Phase 5 makes run leave its loop on the next check.
      */
     void stopGame() {
-        this.phase = 5;
+        this.phase = PHASE_STOPPED;
         this.gameThread = null;
     }
     
@@ -1250,7 +1247,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
      */
     public void run() {
         long currentTimeMillis = System.currentTimeMillis();
-        while (this.phase != 5) {
+        while (this.phase != PHASE_STOPPED) {
             try {
                 if (this.paused) {
                     Thread.sleep(10L);
@@ -1266,7 +1263,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                     }
                 }
                 if (this.menuHeight <= 0 || !this.inGameMenu) {
-                    if (this.phase != 1) {
+                    if (this.phase != PHASE_PLAYING) {
                         if (this.frameDelay > 0) {
                             Thread.sleep(this.frameDelay);
                             continue;
@@ -1276,7 +1273,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                     }
                     this.updateFrame();
                 }
-                if (this.state == 21) {
+                if (this.state == STATE_MENU) {
                     this.advanceBlink();
                 }
                 // Sleeps only for what is left of the frame. With frameDelay 60, a frame whose
@@ -1290,7 +1287,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                     currentTimeMillis = System.currentTimeMillis();
                     continue;
                 }
-                this.phase = 5;
+                this.phase = PHASE_STOPPED;
             }
             catch (Exception ex) {
                 ex.printStackTrace();
