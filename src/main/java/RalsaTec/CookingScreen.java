@@ -53,7 +53,7 @@ public class CookingScreen {
 	private static byte charWidth;
 	private Image foodsImage;
 	private static int[][][] foodRects;
-	private static String[][] dishNames;
+	private static String[][] foodNames;
 	private byte blinkPhase;
 	private byte state;
 	private byte subState;
@@ -95,7 +95,7 @@ public class CookingScreen {
 	private static byte stepCounter;
 	private Image menuImage;
 	private Image buttonImage;
-	private static String[] categoryNamesVeg;
+	private static String[] foodCategoryNames;
 	private Random random;
 	private static boolean goodEnding;
 	private static byte menuCursor;
@@ -108,9 +108,9 @@ public class CookingScreen {
 	private static int scrollX;
 	private static int textPos;
 	private String message;
-	public static String pendingText = "";
+	public static String playerName = "";
 	private int[][] scoreTableMain;
-	private Image scrollImage;
+	private Image gaugeImage;
 	private short animFrame;
 	private static boolean paused;
 	private static boolean confirming;
@@ -134,7 +134,7 @@ public class CookingScreen {
 		menuIndex = 0;
 		ingredientCursor = 0;
 		// Each pick is {category, index}, with index 99 marking an empty slot. Category 0–2
-		// indexes dishNames and foodRects.
+		// indexes foodNames and foodRects.
 		selectedItems = new byte[][] { { 0, 99 }, { 0, 99 } };
 		selectedIngredient = 99;
 		cumulativeScore = 0;
@@ -199,10 +199,10 @@ public class CookingScreen {
 		// Entry 3 of the fire menu is enabled only while a fire is lit.
 		menuEnabled = new byte[] { 1, 1, 1, 0 };
 		defaultMenuEnabled = new byte[] { 1, 1, 1, 0 };
-		categoryNamesVeg = new String[] { "\u852c\u83dc", "\u8089\u7c7b",
+		foodCategoryNames = new String[] { "\u852c\u83dc", "\u8089\u7c7b",
 				"\u9c7c\u7c7b" };
 		categoryNames = new String[] { "\u8f85\u6599", "\u8c03\u6599" };
-		dishNames = new String[][] {
+		foodNames = new String[][] {
 				{ "\u9752\u83dc", "\u571f\u8c46", "\u9ec4\u74dc",
 						"\u8304\u5b50", "\u5200\u8c46", "\u756a\u8304",
 						"\u841d\u535c" },
@@ -210,7 +210,7 @@ public class CookingScreen {
 						"\u725b\u8089", "\u9e21", "\u9e2d" },
 				{ "\u9c88\u9c7c", "\u9c7f\u9c7c", "\u6842\u9c7c",
 						"\u9cab\u9c7c", "\u9cb3\u9c7c" } };
-		// Sprite rects are {x, y, width, height} in foods.png, one per entry of dishNames;
+		// Sprite rects are {x, y, width, height} in foods.png, one per entry of foodNames;
 		// menuIconRects does the same for ingredientNames.
 		foodRects = new int[][][] {
 				{ { 68, 20, 18, 19 }, { 17, 38, 15, 16 }, { 0, 17, 12, 19 },
@@ -455,7 +455,7 @@ public class CookingScreen {
 					ingredientCursor = 0;
 					if (slot == 0) {
 						this.dialog.appendText("\u4f60\u5df2\u7ecf\u9009\u62e9\u4e86"
-								+ dishNames[selectedItems[0][0]][selectedItems[0][1]]);
+								+ foodNames[selectedItems[0][0]][selectedItems[0][1]]);
 						this.dialog
 								.appendText("\u53ef\u4ee5\u518d\u9009\u62e9\u4e00\u79cd\u539f\u6599");
 						this.dialog
@@ -466,15 +466,15 @@ public class CookingScreen {
 						if (selectedItems[slot][0] == selectedItems[0][0]
 								&& selectedItems[slot][1] == selectedItems[0][1]) {
 							this.dialog.appendText("\u4f60\u4e0d\u80fd\u518d\u9009"
-									+ dishNames[selectedItems[0][0]][selectedItems[0][1]]
+									+ foodNames[selectedItems[0][0]][selectedItems[0][1]]
 									+ "\uff01");
 							selectedItems[slot][0] = 0;
 							selectedItems[slot][1] = 99;
 						} else {
 							this.dialog.appendText("\u4f60\u5df2\u7ecf\u9009\u62e9\u4e86"
-									+ dishNames[selectedItems[0][0]][selectedItems[0][1]]);
+									+ foodNames[selectedItems[0][0]][selectedItems[0][1]]);
 							this.dialog.appendText("\u548c"
-									+ dishNames[selectedItems[1][0]][selectedItems[1][1]]
+									+ foodNames[selectedItems[1][0]][selectedItems[1][1]]
 									+ ",\u76f4\u63a5\u5165\u9505\uff01");
 							startCooking();
 							totalScore += computeScore();
@@ -569,7 +569,7 @@ public class CookingScreen {
 				}
 				if (!selecting) {
 					if (--menuIndex < 0) {
-						menuIndex = (byte) (categoryNamesVeg.length - 1);
+						menuIndex = (byte) (foodCategoryNames.length - 1);
 					}
 					ingredientCursor = 0;
 					break;
@@ -585,7 +585,7 @@ public class CookingScreen {
 					break;
 				}
 				if (!selecting) {
-					if (++menuIndex == categoryNamesVeg.length) {
+					if (++menuIndex == foodCategoryNames.length) {
 						menuIndex = 0;
 					}
 					ingredientCursor = 0;
@@ -941,13 +941,13 @@ public class CookingScreen {
 	void drawKitchen(final Graphics graphics, final int bottom) {
 		if (this.bgImage == null || this.boxImage == null
 				|| this.dishpanImage == null || this.zhuguoImage == null
-				|| this.scrollImage == null || this.numImage == null) {
+				|| this.gaugeImage == null || this.numImage == null) {
 			try {
 				this.bgImage = Image.createImage("/bk.png");
 				this.boxImage = Image.createImage("/box.png");
 				this.dishpanImage = Image.createImage("/dishpan.png");
 				this.zhuguoImage = Image.createImage("/zhuguo.png");
-				this.scrollImage = Image.createImage("/t.png");
+				this.gaugeImage = Image.createImage("/t.png");
 				this.numImage = Image.createImage("/num.png");
 			} catch (Exception e) {
 			}
@@ -1453,7 +1453,7 @@ public class CookingScreen {
 					}
 				}
 
-				this.drawFoodMenu(graphics, categoryNamesVeg, dishNames, this.foodsImage,
+				this.drawFoodMenu(graphics, foodCategoryNames, foodNames, this.foodsImage,
 						foodRects);
 				break;
 			case 5:
@@ -1618,9 +1618,9 @@ public class CookingScreen {
 	 */
 	void drawGauge(final Graphics graphics) {
 		graphics.setClip(screenWidth - 13, 5, 11, 78);
-		graphics.drawImage(this.scrollImage, screenWidth - 13 - 11, 5, Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage(this.gaugeImage, screenWidth - 13 - 11, 5, Graphics.LEFT | Graphics.TOP);
 		graphics.setClip(screenWidth - 13, 83 - gaugeLevel, 11, gaugeLevel);
-		graphics.drawImage(this.scrollImage, screenWidth - 13, 5, Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage(this.gaugeImage, screenWidth - 13, 5, Graphics.LEFT | Graphics.TOP);
 	}
 
 	void drawTimer(final Graphics graphics) {

@@ -29,8 +29,8 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     private Image tileImage;
     private Image menuImage;
     private Image iconSheet;
+    private Image creditsImage;
     private Image titleImage;
-    private Image splashImage;
     private Image coverImage;
     private int frameTick;
     private int frameDelay;
@@ -124,7 +124,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         this.keyConfigTitle = "键盘配置";
         this.logoImage = null;
         this.loadingImage = null;
-        this.titleImage = null;
+        this.creditsImage = null;
         this.loadCountdown = 60;
         this.gameThread = null;
         this.phase = PHASE_NONE;
@@ -167,7 +167,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
             switch (this.state) {
                 // Drops the title artwork before play starts, then switches to the play state.
                 case STATE_NEW_GAME: {
-                    this.splashImage = null;
+                    this.titleImage = null;
                     this.coverImage = null;
                     this.gameEngine.resetGame();
                     this.repaint();
@@ -187,7 +187,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                     // returns to the title, whose artwork play dropped.
                     if (this.gameEngine.update(this)) {
                         this.showScoreDialog();
-                        this.splashImage = Image.createImage("/st.png");
+                        this.titleImage = Image.createImage("/st.png");
                         this.state = STATE_MENU;
                     }
                     break;
@@ -204,16 +204,16 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
     }
     
     /**
-     * Only the OK command submits the name. It is kept in pendingText so it pre-fills the next
+     * Only the OK command submits the name. It is kept in playerName so it pre-fills the next
      * dialog and is saved with the scores. Cancel or the help form's button just return to the
      * canvas.
      */
     public void commandAction(final Command command, final Displayable displayable) {
         if (command == this.okCommand) {
-            CookingScreen.pendingText = this.nameField.getString();
+            CookingScreen.playerName = this.nameField.getString();
             this.okCommand = null;
             this.nameField = null;
-            this.submitScore(CookingScreen.pendingText, this.finalScore);
+            this.submitScore(CookingScreen.playerName, this.finalScore);
         }
         this.showDisplay(this);
     }
@@ -785,7 +785,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
             }
             case STATE_MENU: {
                 graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-                graphics.drawImage(this.splashImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.titleImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.coverImage != null) {
                     graphics.setClip(0, 88, 46, 20);
                     // pressState picks which 46x20 frame of coverImage is shown, using the offsets
@@ -1027,8 +1027,8 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                 if (this.loadCountdown == 0) {
                     this.logoImage = null;
                     this.loadingImage = null;
-                    this.splashImage = Image.createImage("/st.png");
-                    this.titleImage = Image.createImage("/work.png");
+                    this.titleImage = Image.createImage("/st.png");
+                    this.creditsImage = Image.createImage("/work.png");
                 }
                 this.repaint();
             }
@@ -1147,7 +1147,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                                 this.keyCodes[j] = dataInputStream.readInt();
                             }
                             MainCanvas.soundOn = dataInputStream.readBoolean();
-                            CookingScreen.pendingText = dataInputStream.readUTF();
+                            CookingScreen.playerName = dataInputStream.readUTF();
                             for (int k = 0; k < 10; ++k) {
                                 this.recordNames[k] = dataInputStream.readUTF();
                                 this.recordScores[k] = dataInputStream.readInt();
@@ -1179,7 +1179,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
                     dataOutputStream.writeInt(this.keyCodes[i]);
                 }
                 dataOutputStream.writeBoolean(MainCanvas.soundOn);
-                dataOutputStream.writeUTF(CookingScreen.pendingText);
+                dataOutputStream.writeUTF(CookingScreen.playerName);
                 for (int i = 0; i < 10; ++i) {
                     dataOutputStream.writeUTF(this.recordNames[i]);
                     dataOutputStream.writeInt(this.recordScores[i]);
@@ -1206,7 +1206,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         this.finalScore = this.gameEngine.getScore();
         form.append(new StringItem("", new StringBuffer().append("您的得分:").append(this.finalScore).append("分").toString()));
         // Limited to 8 characters, with no input constraint.
-        form.append(this.nameField = new TextField("您的昵称:", CookingScreen.pendingText, 8, 0));
+        form.append(this.nameField = new TextField("您的昵称:", CookingScreen.playerName, 8, 0));
         form.setCommandListener(this);
         form.addCommand(this.okCommand = new Command("确定", Command.STOP, 1));
         form.addCommand(new Command("取消", Command.CANCEL, 1));
@@ -1302,8 +1302,8 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-        if (this.titleImage != null) {
-            graphics.drawImage(this.titleImage, MainCanvas.screenWidth >> 1, 5, Graphics.HCENTER | Graphics.TOP);
+        if (this.creditsImage != null) {
+            graphics.drawImage(this.creditsImage, MainCanvas.screenWidth >> 1, 5, Graphics.HCENTER | Graphics.TOP);
         }
         graphics.setColor(16777215);
         graphics.drawString("策划 阿明 张三", MainCanvas.screenWidth >> 1, MainCanvas.screenHeight - (CookingScreen.fontHeight + 2) * 4, Graphics.HCENTER | Graphics.TOP);

@@ -57,9 +57,9 @@ public class MessagePanel
     }
     // Scrolls a message that overflows the box by one line, then moves on to the next queued
     // message when asked to continue
-    public void advance(int from)
+    public void advance(int key)
     {
-        switch (from)
+        switch (key)
         {
             case 3:
                 {

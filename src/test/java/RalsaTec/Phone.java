@@ -30,7 +30,7 @@ class Phone {
         // Static fields keep their values in this JVM; a phone starts each run in a new VM.
         CatMID.game = null;
         MainCanvas.soundOn = true;
-        CookingScreen.pendingText = "";
+        CookingScreen.playerName = "";
         if (!emulatorStarted) {
             emulatorStarted = true;
             Headless.main(new String[] { "--appclassloader", "system", "RalsaTec.CatMID" });
