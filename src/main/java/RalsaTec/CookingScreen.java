@@ -488,9 +488,6 @@ public class CookingScreen {
 
 				selecting = false;
 				confirming = false;
-
-				for (int i = 0; i < 3; ++i) {
-				}
 				return;
 			}
 			if (subState == 5) {

@@ -110,7 +110,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         this.recordStoreName = "MagicKitchen40a";
         this.recordScores = new int[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         this.recordNames = new String[] { "", "", "", "", "", "", "", "", "", "" };
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // State 23 is the splash and loading screen. 21 is the title menu, 22 play, 1 start of a
         // new game, 2 credits and 3 key setup.
         this.state = STATE_SPLASH;
@@ -753,7 +753,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
             else {
                 graphics.drawImage(this.loadingImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             final int textOffset = this.font.getHeight() + 5;
             if (this.loadCountdown <= 0) {
                 drawShadowText("载入中，请等待....", 4, screenHeight - textOffset, graphics, 0);
@@ -1206,7 +1206,7 @@ public class MainCanvas extends FullCanvas implements Runnable, CommandListener 
         this.finalScore = this.gameEngine.getScore();
         form.append(new StringItem("", new StringBuffer().append("您的得分:").append(this.finalScore).append("分").toString()));
         // Limited to 8 characters, with no input constraint.
-        form.append(this.nameField = new TextField("您的昵称:", CookingScreen.playerName, 8, 0));
+        form.append(this.nameField = new TextField("您的昵称:", CookingScreen.playerName, 8, TextField.ANY));
         form.setCommandListener(this);
         form.addCommand(this.okCommand = new Command("确定", Command.STOP, 1));
         form.addCommand(new Command("取消", Command.CANCEL, 1));
